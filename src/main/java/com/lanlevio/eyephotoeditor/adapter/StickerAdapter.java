@@ -1,0 +1,68 @@
+package com.lanlevio.eyephotoeditor.adapter;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.lanlevio.eyephotoeditor.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Each list entry is a path inside the app's assets, decoded into one sticker cell.
+ */
+public class StickerAdapter extends BaseAdapter {
+    ArrayList<String> textureList;
+    Context mContext;
+
+    public StickerAdapter(ArrayList<String> textureList, Context context) {
+        this.textureList = textureList;
+        this.mContext = context;
+    }
+
+    @Override
+    public int getCount() {
+        return this.textureList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.textureList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The position doubles as the id, so ids follow order rather than content.
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder = new ViewHolder();
+        View inflate = view;
+        if (view == null) {
+            // A new cell is inflated only when no recycled view is passed in.
+            inflate = LayoutInflater.from(this.mContext).inflate(R.layout.item_sticker, null);
+        }
+        viewHolder.ivTextureItem = (ImageView) inflate.findViewById(R.id.iv_list_stker);
+        AssetManager assets = this.mContext.getAssets();
+        try {
+            // An asset that can't be opened is only logged, and the cell keeps whatever bitmap it
+            // had.
+            viewHolder.ivTextureItem.setImageBitmap(BitmapFactory.decodeStream(assets.open(this.textureList.get(i))));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return inflate;
+    }
+
+    public class ViewHolder {
+        ImageView ivTextureItem;
+    }
+}
