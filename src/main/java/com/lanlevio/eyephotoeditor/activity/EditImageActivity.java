@@ -135,7 +135,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         sticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sticker.setControlItemsHidden(false);
+                ((StickerImage) v).setControlItemsHidden(false);
             }
         });
         mainFrm.addView(sticker);
@@ -342,7 +342,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                     sticker.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            sticker.setControlItemsHidden(false);
+                            ((StickerImage) v).setControlItemsHidden(false);
                         }
                     });
                     mainFrm.addView(sticker);

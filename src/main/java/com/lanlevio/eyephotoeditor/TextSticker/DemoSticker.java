@@ -1,0 +1,84 @@
+package com.lanlevio.eyephotoeditor.TextSticker;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.lanlevio.eyephotoeditor.touch.MultiTouchListener;
+
+/**
+ * A movable sticker: its content (added by a subclass) under a border, and a control in the
+ * corner that removes it. One finger drags it, two fingers zoom it, and a tap without a move is a
+ * click.
+ */
+public class DemoSticker extends FrameLayout {
+
+    public interface OnTouchSticker {
+        void onTouchedSticker();
+    }
+
+    private final OnTouchSticker onTouchSticker;
+    private final MultiTouchListener mover = new MultiTouchListener();
+    private final View border;
+    private final View remove;
+    private float downX, downY;
+    private boolean moved;
+
+    public DemoSticker(Context context, OnTouchSticker onTouchSticker) {
+        super(context);
+        this.onTouchSticker = onTouchSticker;
+
+        GradientDrawable line = new GradientDrawable();
+        line.setStroke(3, Color.WHITE);
+        border = new View(context);
+        border.setBackground(line);
+        addView(border, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        TextView removeButton = new TextView(context);
+        removeButton.setText("X");
+        removeButton.setTextColor(Color.WHITE);
+        removeButton.setBackgroundColor(Color.RED);
+        removeButton.setGravity(Gravity.CENTER);
+        removeButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((ViewGroup) getParent()).removeView(DemoSticker.this);
+            }
+        });
+        int size = (int) (24 * getResources().getDisplayMetrics().density);
+        addView(removeButton, new LayoutParams(size, size, Gravity.TOP | Gravity.END));
+        remove = removeButton;
+    }
+
+    public void setControlItemsHidden(boolean hidden) {
+        int visibility = hidden ? View.GONE : View.VISIBLE;
+        border.setVisibility(visibility);
+        remove.setVisibility(visibility);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            onTouchSticker.onTouchedSticker();
+            downX = event.getRawX();
+            downY = event.getRawY();
+            moved = false;
+        }
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        if (event.getPointerCount() > 1 || Math.hypot(event.getRawX() - downX, event.getRawY() - downY) > slop) {
+            moved = true;
+        }
+        mover.onTouch(this, event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && !moved) {
+            performClick();
+        }
+        return true;
+    }
+}

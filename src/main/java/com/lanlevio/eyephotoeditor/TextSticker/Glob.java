@@ -1,0 +1,20 @@
+package com.lanlevio.eyephotoeditor.TextSticker;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class Glob {
+
+    public static class Utils {
+
+        /**
+         * True while the device has a connected network.
+         */
+        public static boolean isNetworkAvailable(Context context) {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager.getActiveNetworkInfo();
+            return info != null && info.isConnected();
+        }
+    }
+}
