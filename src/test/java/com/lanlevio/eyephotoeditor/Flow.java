@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.lanlevio.eyephotoeditor.activity.EditImageActivity;
 import com.lanlevio.eyephotoeditor.activity.MainActivity;
@@ -24,18 +26,22 @@ import java.io.IOException;
  */
 public class Flow {
 
+    public static final int LEFT = Color.rgb(200, 120, 60);
+    public static final int RIGHT = Color.rgb(40, 90, 160);
+
     /**
-     * Saves a 60 x 40 photo, left half red and right half blue, and returns its Uri.
+     * Saves a 60 x 40 photo, left half LEFT and right half RIGHT, and returns its Uri.
      */
     public static Uri photo() throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        bitmap.eraseColor(LEFT);
         for (int x = 30; x < 60; x++) {
             for (int y = 0; y < 40; y++) {
-                bitmap.setPixel(x, y, Color.BLUE);
+                bitmap.setPixel(x, y, RIGHT);
             }
         }
         File file = File.createTempFile("photo", ".png");
+        file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -60,7 +66,33 @@ public class Flow {
         return editor;
     }
 
+    /**
+     * Saves in the editor and waits for the save's worker thread; returns the intent that opens
+     * the share screen.
+     */
+    public static Intent save(EditImageActivity editor) throws InterruptedException {
+        editor.findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 500; i++) {
+            idle();
+            Intent started = shadowOf(editor).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("the save did not finish");
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Draws the laid out view and returns its pixel at (x, y), given as fractions of its size.
+     */
+    public static int pixel(View view, float x, float y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -38,7 +37,7 @@ public class StartTest {
         EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, started).setup().visible().get();
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) editor.findViewById(R.id.galImage)).getDrawable();
         assertEquals(60, shown.getBitmap().getWidth());
-        assertEquals(Color.BLUE, shown.getBitmap().getPixel(59, 0));
+        assertEquals(Flow.RIGHT, shown.getBitmap().getPixel(59, 0));
     }
 
     @Test

@@ -28,11 +28,7 @@ public class Effects {
 
     /** Invert. */
     public static void applyEffect3(ImageView view) {
-        apply(view, new ColorMatrix(new float[]{
-                -1, 0, 0, 0, 255,
-                0, -1, 0, 0, 255,
-                0, 0, -1, 0, 255,
-                0, 0, 0, 1, 0}));
+        apply(view, linear(-1, 255));
     }
 
     /** Red tint. */
@@ -79,29 +75,17 @@ public class Effects {
 
     /** Red and blue swapped. */
     public static void applyEffect12(ImageView view) {
-        apply(view, new ColorMatrix(new float[]{
-                0, 0, 1, 0, 0,
-                0, 1, 0, 0, 0,
-                1, 0, 0, 0, 0,
-                0, 0, 0, 1, 0}));
+        apply(view, channels(2, 1, 0));
     }
 
     /** Channels rotated: red from green, green from blue, blue from red. */
     public static void applyEffect13(ImageView view) {
-        apply(view, new ColorMatrix(new float[]{
-                0, 1, 0, 0, 0,
-                0, 0, 1, 0, 0,
-                1, 0, 0, 0, 0,
-                0, 0, 0, 1, 0}));
+        apply(view, channels(1, 2, 0));
     }
 
     /** Channels rotated the other way: red from blue, green from red, blue from green. */
     public static void applyEffect14(ImageView view) {
-        apply(view, new ColorMatrix(new float[]{
-                0, 0, 1, 0, 0,
-                1, 0, 0, 0, 0,
-                0, 1, 0, 0, 0,
-                0, 0, 0, 1, 0}));
+        apply(view, channels(2, 0, 1));
     }
 
     /** Yellow tint. */
@@ -165,20 +149,30 @@ public class Effects {
     }
 
     private static ColorMatrix offset(float add) {
-        return new ColorMatrix(new float[]{
-                1, 0, 0, 0, add,
-                0, 1, 0, 0, add,
-                0, 0, 1, 0, add,
-                0, 0, 0, 1, 0});
+        return linear(1, add);
     }
 
     /** Scales each channel away from the middle grey, 128, by the given factor. */
     private static ColorMatrix contrast(float factor) {
-        float shift = 128 * (1 - factor);
+        return linear(factor, 128 * (1 - factor));
+    }
+
+    /** Each colour channel becomes channel * factor + add. */
+    private static ColorMatrix linear(float factor, float add) {
         return new ColorMatrix(new float[]{
-                factor, 0, 0, 0, shift,
-                0, factor, 0, 0, shift,
-                0, 0, factor, 0, shift,
+                factor, 0, 0, 0, add,
+                0, factor, 0, 0, add,
+                0, 0, factor, 0, add,
                 0, 0, 0, 1, 0});
+    }
+
+    /** Red, green and blue each take the source channel given by its index (0 red, 1 green, 2 blue). */
+    private static ColorMatrix channels(int red, int green, int blue) {
+        float[] matrix = new float[20];
+        matrix[red] = 1;
+        matrix[5 + green] = 1;
+        matrix[10 + blue] = 1;
+        matrix[18] = 1;
+        return new ColorMatrix(matrix);
     }
 }
