@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lanlevio.eyephotoeditor.touch.MultiTouchListener;
 
 /**
- * A movable sticker: its content (added by a subclass) under a border, and a control in the
+ * A movable sticker: its content (added by a subclass) inside a border, and a control in the
  * corner that removes it. One finger drags it, two fingers zoom it, and a tap without a move is a
  * click.
  */
@@ -26,7 +26,7 @@ public class DemoSticker extends FrameLayout {
 
     private final OnTouchSticker onTouchSticker;
     private final MultiTouchListener mover = new MultiTouchListener();
-    private final View border;
+    private final GradientDrawable border = new GradientDrawable();
     private final View remove;
     private float downX, downY;
     private boolean moved;
@@ -34,12 +34,11 @@ public class DemoSticker extends FrameLayout {
     public DemoSticker(Context context, OnTouchSticker onTouchSticker) {
         super(context);
         this.onTouchSticker = onTouchSticker;
+        // As big as its content, in the middle of the photo.
+        setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-        GradientDrawable line = new GradientDrawable();
-        line.setStroke(3, Color.WHITE);
-        border = new View(context);
-        border.setBackground(line);
-        addView(border, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        border.setStroke(3, Color.WHITE);
+        setForeground(border);
 
         TextView removeButton = new TextView(context);
         removeButton.setText("X");
@@ -58,9 +57,8 @@ public class DemoSticker extends FrameLayout {
     }
 
     public void setControlItemsHidden(boolean hidden) {
-        int visibility = hidden ? View.GONE : View.VISIBLE;
-        border.setVisibility(visibility);
-        remove.setVisibility(visibility);
+        setForeground(hidden ? null : border);
+        remove.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     @Override
