@@ -27,7 +27,7 @@ public class DemoSticker extends FrameLayout {
     private final OnTouchSticker onTouchSticker;
     private final MultiTouchListener mover = new MultiTouchListener();
     private final GradientDrawable border = new GradientDrawable();
-    private final View remove;
+    private final TextView remove;
     private float downX, downY;
     private boolean moved;
 
@@ -40,20 +40,19 @@ public class DemoSticker extends FrameLayout {
         border.setStroke(3, Color.WHITE);
         setForeground(border);
 
-        TextView removeButton = new TextView(context);
-        removeButton.setText("X");
-        removeButton.setTextColor(Color.WHITE);
-        removeButton.setBackgroundColor(Color.RED);
-        removeButton.setGravity(Gravity.CENTER);
-        removeButton.setOnClickListener(new OnClickListener() {
+        remove = new TextView(context);
+        remove.setText("X");
+        remove.setTextColor(Color.WHITE);
+        remove.setBackgroundColor(Color.RED);
+        remove.setGravity(Gravity.CENTER);
+        remove.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((ViewGroup) getParent()).removeView(DemoSticker.this);
             }
         });
         int size = (int) (24 * getResources().getDisplayMetrics().density);
-        addView(removeButton, new LayoutParams(size, size, Gravity.TOP | Gravity.END));
-        remove = removeButton;
+        addView(remove, new LayoutParams(size, size, Gravity.TOP | Gravity.END));
     }
 
     public void setControlItemsHidden(boolean hidden) {

@@ -1,6 +1,5 @@
 package com.lanlevio.eyephotoeditor.activity;
 
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
@@ -11,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.lanlevio.eyephotoeditor.R;
 
 import java.io.File;
@@ -53,10 +53,10 @@ public class MyCreationActivity extends AppCompatActivity {
             @Override
             public View getView(int i, View view, ViewGroup viewGroup) {
                 ImageView imageView = view instanceof ImageView ? (ImageView) view : new ImageView(MyCreationActivity.this);
-                int size = viewGroup.getWidth() / 3;
+                int size = ((GridView) viewGroup).getColumnWidth();
                 imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
-                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageView.setImageBitmap(BitmapFactory.decodeFile(files[i].getPath()));
+                // Glide decodes each saved image down to the cell's size, off the main thread.
+                Glide.with(MyCreationActivity.this).load(files[i]).centerCrop().into(imageView);
                 return imageView;
             }
         });
