@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: runs the app as a user does, from the start screen's pick to the editor.
@@ -72,15 +73,24 @@ public class Flow {
      */
     public static Intent save(EditImageActivity editor) throws InterruptedException {
         editor.findViewById(R.id.btn_save).performClick();
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /**
+     * Idles the main looper until done answers true, while worker threads (the save's, Glide's)
+     * do their part; fails after about five seconds.
+     */
+    public static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             idle();
-            Intent started = shadowOf(editor).getNextStartedActivity();
-            if (started != null) {
-                return started;
+            if (done.getAsBoolean()) {
+                return;
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("the save did not finish");
+        throw new AssertionError("waited in vain");
     }
 
     public static void idle() {

@@ -1,7 +1,6 @@
 package com.lanlevio.eyephotoeditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -47,12 +45,7 @@ public class ShareTest {
     public void theShareScreenShowsTheSavedImage() throws Exception {
         ImageShareActivity share = openShare();
         ImageView image = (ImageView) share.findViewById(R.id.imgFinalImg_act_share);
-        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
-            Flow.idle();
-            Thread.sleep(10);
-        }
-        Drawable shown = image.getDrawable();
-        assertNotNull(shown);
+        Flow.until(() -> image.getDrawable() != null);
         Bitmap saved = BitmapFactory.decodeFile(share.getIntent().getStringExtra("image_path"));
         assertEquals(saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2), Flow.pixel(image, 0.25f, 0.5f));
     }
@@ -113,9 +106,8 @@ public class ShareTest {
 
         openShare();
         MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().visible().get();
-        Flow.idle();
         GridView grid = (GridView) creations.findViewById(R.id.gvCreation);
+        Flow.until(() -> grid.getChildCount() == 1 && ((ImageView) grid.getChildAt(0)).getDrawable() != null);
         assertEquals(1, grid.getChildCount());
-        assertNotNull(((ImageView) grid.getChildAt(0)).getDrawable());
     }
 }
