@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanlevio.eyephotoeditor.R;
 import com.lanlevio.eyephotoeditor.TextSticker.DemoSticker;
@@ -331,6 +332,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 try {
                     is = asset.open(stickerList.get(position));
                     Bitmap b = BitmapFactory.decodeStream(is);
+                    is.close();
                     sticker = new StickerImage(EditImageActivity.this, onTouchSticker);
                     sticker.setImageBitmap(b);
                     view_id = new Random().nextInt();
@@ -572,7 +574,9 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             image.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.close();
         } catch (FileNotFoundException e) {
+            to = null;
         } catch (IOException e) {
+            to = null;
         }
     }
 
@@ -592,6 +596,10 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(String s) {
             if (progressdialog != null && progressdialog.isShowing()) {
                 progressdialog.dismiss();
+            }
+            if (to == null) {
+                Toast.makeText(EditImageActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             // Tells onAdClosed that the ad was shown on save, so closing it opens the share
             // screen.
@@ -638,9 +646,9 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                 progressdialog.dismiss();
                 progressdialog = null;
             }
-            // CLEAR_TOP with CLEAR_TASK clears the back stack, so MainActivity is left as the only
+            // NEW_TASK with CLEAR_TASK clears the back stack, so MainActivity is left as the only
             // screen.
-            startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
         }
     }
@@ -679,7 +687,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                             progressdialog.dismiss();
                             progressdialog = null;
                         }
-                        startActivity(new Intent(EditImageActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        startActivity(new Intent(EditImageActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         finish();
                         break;
                 }

@@ -64,7 +64,7 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
                     interstitial.show();
                 }else{
                     Intent intent = new Intent(ImageShareActivity.this, MyCreationActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 }
@@ -103,7 +103,7 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
             interstitial.show();
         }else{
             Intent intent = new Intent(ImageShareActivity.this, MyCreationActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }
@@ -157,7 +157,7 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
 
     private void directHome(){
         Intent intent = new Intent(this, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -186,7 +186,7 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
                 switch (id){
                     case R.id.back_image:{
                         Intent intent = new Intent(ImageShareActivity.this, MyCreationActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.lanlevio.eyephotoeditor.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -52,10 +53,10 @@ public class StickerAdapter extends BaseAdapter {
         }
         viewHolder.ivTextureItem = (ImageView) inflate.findViewById(R.id.iv_list_stker);
         AssetManager assets = this.mContext.getAssets();
-        try {
+        try (InputStream is = assets.open(this.textureList.get(i))) {
             // An asset that can't be opened is only logged, and the cell keeps whatever bitmap it
             // had.
-            viewHolder.ivTextureItem.setImageBitmap(BitmapFactory.decodeStream(assets.open(this.textureList.get(i))));
+            viewHolder.ivTextureItem.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -13,6 +13,7 @@ import com.lanlevio.eyephotoeditor.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -54,10 +55,10 @@ public class TextureAdapter extends BaseAdapter {
         }
         viewHolder.ivTextureItem = (CircleImageView) inflate.findViewById(R.id.cvTextureItem);
         AssetManager assets = this.mContext.getAssets();
-        try {
+        try (InputStream is = assets.open(this.textureList.get(i))) {
             // Paths are relative to the assets root; a failed open is logged and the cell keeps
             // its old bitmap.
-            viewHolder.ivTextureItem.setImageBitmap(BitmapFactory.decodeStream(assets.open(this.textureList.get(i))));
+            viewHolder.ivTextureItem.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (IOException e) {
             e.printStackTrace();
         }

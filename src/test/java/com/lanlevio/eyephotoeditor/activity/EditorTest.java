@@ -1,6 +1,7 @@
 package com.lanlevio.eyephotoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.lanlevio.eyephotoeditor.subFile.HorizontalListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashSet;
@@ -133,6 +135,15 @@ public class EditorTest {
         assertEquals(Color.red(grey), Color.blue(grey));
         assertTrue(BitmapFactory.decodeFile(saved.getPath()).sameAs(capture));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenStaysInTheEditor() throws Exception {
+        EditImageActivity editor = Flow.openEditor();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Eye Photo Editor").createNewFile());
+        editor.findViewById(R.id.btn_save).performClick();
+        Flow.until(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(editor.isFinishing());
     }
 
     @Test
