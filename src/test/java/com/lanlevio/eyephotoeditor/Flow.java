@@ -58,7 +58,10 @@ public class Flow {
         ShadowActivity shadow = shadowOf(main);
         Intent request = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(request, Activity.RESULT_OK, new Intent().setData(photo));
-        return shadow.getNextStartedActivity();
+        Intent editor = shadow.getNextStartedActivity();
+        // The pick request stays in the started list too; dropped, so that save waits for its own.
+        shadow.getNextStartedActivity();
+        return editor;
     }
 
     public static EditImageActivity openEditor() throws IOException {
