@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Jobs 9, 10 and 11: the share screen that the editor's save opens, and my creations.
+ * The share screen that the editor's save opens, and my creations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {

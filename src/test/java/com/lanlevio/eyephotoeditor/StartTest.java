@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1, and the app's start command: the launcher picks a photo and the editor opens on it.
+ * The app's start: the launcher picks a photo and the editor opens on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

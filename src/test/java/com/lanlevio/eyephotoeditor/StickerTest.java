@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 5 and 6: picture stickers from the sticker dialog and text stickers from TextActivity.
+ * Picture stickers from the sticker dialog and text stickers from TextActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {

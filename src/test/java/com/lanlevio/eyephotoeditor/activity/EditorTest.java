@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Editor jobs 2, 3, 4, 7 and 8, each started from the launcher's pick.
+ * The editor: photo, frames, effects, save, back and panels, each started from the launcher's pick.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
