@@ -563,12 +563,12 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void storeImage(Bitmap image) {
-        File pictureFile = new File(Environment.getExternalStorageDirectory()
+        File pictureDir = new File(Environment.getExternalStorageDirectory()
                 + File.separator + getResources().getString(R.string.app_name));
         to = new File(Environment.getExternalStorageDirectory()
                 + File.separator + getResources().getString(R.string.app_name), System.currentTimeMillis() + ".jpg");
         // mkdirs returns false when the directory already exists; the result is ignored.
-        pictureFile.mkdirs();
+        pictureDir.mkdirs();
         try {
             FileOutputStream fos = new FileOutputStream(to);
             image.compress(Bitmap.CompressFormat.PNG, 90, fos);

@@ -19,22 +19,22 @@ import java.util.ArrayList;
  * Each list entry is a path inside the app's assets, decoded into one sticker cell.
  */
 public class StickerAdapter extends BaseAdapter {
-    ArrayList<String> textureList;
+    ArrayList<String> stickerList;
     Context mContext;
 
-    public StickerAdapter(ArrayList<String> textureList, Context context) {
-        this.textureList = textureList;
+    public StickerAdapter(ArrayList<String> stickerList, Context context) {
+        this.stickerList = stickerList;
         this.mContext = context;
     }
 
     @Override
     public int getCount() {
-        return this.textureList.size();
+        return this.stickerList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return this.textureList.get(i);
+        return this.stickerList.get(i);
     }
 
     @Override
@@ -51,12 +51,12 @@ public class StickerAdapter extends BaseAdapter {
             // A new cell is inflated only when no recycled view is passed in.
             inflate = LayoutInflater.from(this.mContext).inflate(R.layout.item_sticker, null);
         }
-        viewHolder.ivTextureItem = (ImageView) inflate.findViewById(R.id.iv_list_stker);
+        viewHolder.ivStickerItem = (ImageView) inflate.findViewById(R.id.iv_list_stker);
         AssetManager assets = this.mContext.getAssets();
-        try (InputStream is = assets.open(this.textureList.get(i))) {
+        try (InputStream is = assets.open(this.stickerList.get(i))) {
             // An asset that can't be opened is only logged, and the cell keeps whatever bitmap it
             // had.
-            viewHolder.ivTextureItem.setImageBitmap(BitmapFactory.decodeStream(is));
+            viewHolder.ivStickerItem.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -64,6 +64,6 @@ public class StickerAdapter extends BaseAdapter {
     }
 
     public class ViewHolder {
-        ImageView ivTextureItem;
+        ImageView ivStickerItem;
     }
 }
