@@ -38,7 +38,7 @@ public class TextActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        etText = (EditText) findViewById(R.id.etText);
+        etText = findViewById(R.id.etText);
         try {
             for (String file : getAssets().list("texture")) {
                 textureList.add("texture/" + file);
@@ -46,7 +46,7 @@ public class TextActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        GridView gvTexture = (GridView) findViewById(R.id.gvTexture);
+        GridView gvTexture = findViewById(R.id.gvTexture);
         gvTexture.setAdapter(new TextureAdapter(textureList, this));
         gvTexture.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

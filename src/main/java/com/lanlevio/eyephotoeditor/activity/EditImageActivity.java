@@ -231,55 +231,55 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void onBindView() {
-        galImage = (ImageView) findViewById(R.id.galImage);
+        galImage = findViewById(R.id.galImage);
         galImage.setOnTouchListener(new MultiTouchListener());
 
-        frmImage = (ImageView) findViewById(R.id.frmImage);
+        frmImage = findViewById(R.id.frmImage);
 
-        llFrm = (ImageView) findViewById(R.id.lleyeframe);
+        llFrm = findViewById(R.id.lleyeframe);
         llFrm.setOnClickListener(this);
 
-        llEffect = (ImageView) findViewById(R.id.lleyeEffect);
+        llEffect = findViewById(R.id.lleyeEffect);
         llEffect.setOnClickListener(this);
 
-        llSticker = (ImageView) findViewById(R.id.lleyeSticker);
+        llSticker = findViewById(R.id.lleyeSticker);
         llSticker.setOnClickListener(this);
 
-        llText = (ImageView) findViewById(R.id.llText);
+        llText = findViewById(R.id.llText);
         llText.setOnClickListener(this);
 
-        llSave = (ImageView) findViewById(R.id.btn_save);
+        llSave = findViewById(R.id.btn_save);
         llSave.setOnClickListener(this);
 
-        mainFrm = (FrameLayout) findViewById(R.id.mainFrm);
+        mainFrm = findViewById(R.id.mainFrm);
         mainFrm.setOnClickListener(this);
 
-        filterLayout = (LinearLayout) findViewById(R.id.filterlist);
-        hlvFrame = (HorizontalListView) findViewById(R.id.hlveyelist);
+        filterLayout = findViewById(R.id.filterlist);
+        hlvFrame = findViewById(R.id.hlveyelist);
 
-        EffectNone = (CircleImageView) findViewById(R.id.EffectNone);
-        Effect1 = (CircleImageView) findViewById(R.id.Effect1);
-        Effect2 = (CircleImageView) findViewById(R.id.Effect2);
-        Effect3 = (CircleImageView) findViewById(R.id.Effect3);
-        Effect4 = (CircleImageView) findViewById(R.id.Effect4);
-        Effect5 = (CircleImageView) findViewById(R.id.Effect5);
-        Effect6 = (CircleImageView) findViewById(R.id.Effect6);
-        Effect7 = (CircleImageView) findViewById(R.id.Effect7);
-        Effect8 = (CircleImageView) findViewById(R.id.Effect8);
-        Effect9 = (CircleImageView) findViewById(R.id.Effect9);
-        Effect10 = (CircleImageView) findViewById(R.id.Effect10);
-        Effect11 = (CircleImageView) findViewById(R.id.Effect11);
-        Effect12 = (CircleImageView) findViewById(R.id.Effect12);
-        Effect13 = (CircleImageView) findViewById(R.id.Effect13);
-        Effect14 = (CircleImageView) findViewById(R.id.Effect14);
-        Effect15 = (CircleImageView) findViewById(R.id.Effect15);
-        Effect16 = (CircleImageView) findViewById(R.id.Effect16);
-        Effect17 = (CircleImageView) findViewById(R.id.Effect17);
-        Effect18 = (CircleImageView) findViewById(R.id.Effect18);
-        Effect19 = (CircleImageView) findViewById(R.id.Effect19);
-        Effect20 = (CircleImageView) findViewById(R.id.Effect20);
-        Effect21 = (CircleImageView) findViewById(R.id.Effect21);
-        Effect22 = (CircleImageView) findViewById(R.id.Effect22);
+        EffectNone = findViewById(R.id.EffectNone);
+        Effect1 = findViewById(R.id.Effect1);
+        Effect2 = findViewById(R.id.Effect2);
+        Effect3 = findViewById(R.id.Effect3);
+        Effect4 = findViewById(R.id.Effect4);
+        Effect5 = findViewById(R.id.Effect5);
+        Effect6 = findViewById(R.id.Effect6);
+        Effect7 = findViewById(R.id.Effect7);
+        Effect8 = findViewById(R.id.Effect8);
+        Effect9 = findViewById(R.id.Effect9);
+        Effect10 = findViewById(R.id.Effect10);
+        Effect11 = findViewById(R.id.Effect11);
+        Effect12 = findViewById(R.id.Effect12);
+        Effect13 = findViewById(R.id.Effect13);
+        Effect14 = findViewById(R.id.Effect14);
+        Effect15 = findViewById(R.id.Effect15);
+        Effect16 = findViewById(R.id.Effect16);
+        Effect17 = findViewById(R.id.Effect17);
+        Effect18 = findViewById(R.id.Effect18);
+        Effect19 = findViewById(R.id.Effect19);
+        Effect20 = findViewById(R.id.Effect20);
+        Effect21 = findViewById(R.id.Effect21);
+        Effect22 = findViewById(R.id.Effect22);
 
         EffectNone.setOnClickListener(this);
         Effect1.setOnClickListener(this);
@@ -315,11 +315,11 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setCancelable(true);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        llliner = (TextView) dialog.findViewById(R.id.llliner);
+        llliner = dialog.findViewById(R.id.llliner);
         tf = Typeface.createFromAsset(getAssets(), "fonts/arizonia_regular_0.ttf");
         llliner.setTypeface(tf);
 
-        llgrid = (GridView) dialog.findViewById(R.id.llgrid);
+        llgrid = dialog.findViewById(R.id.llgrid);
         // The list must be filled before the adapter is built from it.
         liststicker("sticker");
         stickeradapter = new StickerAdapter(stickerList, this);
@@ -367,7 +367,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
      */
     private void hideBorder() {
         for (int i = 0; i < stickerviewId.size(); i++) {
-            View viewFrom = (View) mainFrm.findViewById(stickerviewId.get(i));
+            View viewFrom = mainFrm.findViewById(stickerviewId.get(i));
             if (viewFrom instanceof StickerImage) {
                 ((StickerImage) viewFrom).setControlItemsHidden(true);
             }

@@ -82,16 +82,16 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
         clickEvent();
     }
     private void bindview() {
-        imgFinalImg_act_share = (ImageView) findViewById(R.id.imgFinalImg_act_share);
-        llWhatsapp_act_share = (LinearLayout) findViewById(R.id.llWhatsapp_act_share);
-        llFacebook_act_share = (LinearLayout) findViewById(R.id.llFacebook_act_share);
-        llInstagram_act_share = (LinearLayout) findViewById(R.id.llInstagram_act_share);
-        llShareMore_act_share = (LinearLayout) findViewById(R.id.llShareMore_act_share);
+        imgFinalImg_act_share = findViewById(R.id.imgFinalImg_act_share);
+        llWhatsapp_act_share = findViewById(R.id.llWhatsapp_act_share);
+        llFacebook_act_share = findViewById(R.id.llFacebook_act_share);
+        llInstagram_act_share = findViewById(R.id.llInstagram_act_share);
+        llShareMore_act_share = findViewById(R.id.llShareMore_act_share);
          // The image_path extra is required; the same path feeds both the preview and every share
          // intent.
          pathSaved_act_save = getIntent().getExtras().getString("image_path");
-        ic_back = (ImageView) findViewById(R.id.back_image);
-        ic_home = (ImageView) findViewById(R.id.btn_home);
+        ic_back = findViewById(R.id.back_image);
+        ic_home = findViewById(R.id.btn_home);
         Glide.with(this).load(pathSaved_act_save).into(imgFinalImg_act_share);
     }
 
@@ -166,11 +166,11 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
         // The banner is requested only when online and hidden otherwise; the interstitial below is
         // requested either way.
         if (Glob.Utils.isNetworkAvailable(this)) {
-           AdView mAdView = (AdView) findViewById(R.id.adView);
+           AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else
-            ((AdView) findViewById(R.id.adView)).setVisibility(View.GONE);
+            findViewById(R.id.adView).setVisibility(View.GONE);
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.admob_inter));

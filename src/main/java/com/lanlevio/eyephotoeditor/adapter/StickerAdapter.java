@@ -51,7 +51,7 @@ public class StickerAdapter extends BaseAdapter {
             // A new cell is inflated only when no recycled view is passed in.
             inflate = LayoutInflater.from(this.mContext).inflate(R.layout.item_sticker, null);
         }
-        viewHolder.ivStickerItem = (ImageView) inflate.findViewById(R.id.iv_list_stker);
+        viewHolder.ivStickerItem = inflate.findViewById(R.id.iv_list_stker);
         AssetManager assets = this.mContext.getAssets();
         try (InputStream is = assets.open(this.stickerList.get(i))) {
             // An asset that can't be opened is only logged, and the cell keeps whatever bitmap it

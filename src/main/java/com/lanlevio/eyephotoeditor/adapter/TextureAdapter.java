@@ -53,7 +53,7 @@ public class TextureAdapter extends BaseAdapter {
             // A new cell is inflated only when there is no recycled view to reuse.
             inflate = LayoutInflater.from(this.mContext).inflate(R.layout.texture_item, null);
         }
-        viewHolder.ivTextureItem = (CircleImageView) inflate.findViewById(R.id.cvTextureItem);
+        viewHolder.ivTextureItem = inflate.findViewById(R.id.cvTextureItem);
         AssetManager assets = this.mContext.getAssets();
         try (InputStream is = assets.open(this.textureList.get(i))) {
             // Paths are relative to the assets root; a failed open is logged and the cell keeps
