@@ -42,7 +42,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -128,8 +127,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         // again in mainFrm.
         view_id = new Random().nextInt();
         if (view_id < 0) {
-            // Flips a negative id to positive, e.g. -7 - (-14) = 7.
-            view_id = view_id - (view_id * 2);
+            // Flips a negative id to positive.
+            view_id = -view_id;
         }
         sticker.setId(view_id);
         stickerviewId.add(view_id);
@@ -207,8 +206,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         Bitmap returnedBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
         view.draw(canvas);
-        returnedBitmap = CropBitmapTransparency(returnedBitmap);
-        return returnedBitmap;
+        return CropBitmapTransparency(returnedBitmap);
     }
 
     /**
@@ -217,7 +215,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
      */
     private void liststicker(String fileName) {
         stickerList = new ArrayList<String>();
-        stickerList.clear();
         AssetManager assetManager = getResources().getAssets();
         try {
             String[] files = assetManager.list(fileName);
@@ -337,7 +334,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                     sticker.setImageBitmap(b);
                     view_id = new Random().nextInt();
                     if (view_id < 0) {
-                        view_id = view_id - (view_id * 2);
+                        view_id = -view_id;
                     }
                     sticker.setId(view_id);
                     stickerviewId.add(view_id);
@@ -418,8 +415,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             return null;
         }
         // Bounds are inclusive, hence the +1: minX 10 and maxX 19 give a width of 10.
-        Bitmap bmp = Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
-        return bmp;
+        return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
 
     @Override
@@ -573,8 +569,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             FileOutputStream fos = new FileOutputStream(to);
             image.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.close();
-        } catch (FileNotFoundException e) {
-            to = null;
         } catch (IOException e) {
             to = null;
         }
