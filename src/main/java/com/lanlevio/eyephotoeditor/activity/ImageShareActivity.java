@@ -39,7 +39,7 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
         llFacebook_act_share.setOnClickListener(this);
         llInstagram_act_share.setOnClickListener(this);
         llShareMore_act_share.setOnClickListener(this);
-        
+
         ic_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,8 +76,8 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_image);
-          // bindview must run first: clickEvent and loadAd both use views it looks up.
-          bindview();
+        // bindview must run first: clickEvent and loadAd both use views it looks up.
+        bindview();
         loadAd();
         clickEvent();
     }
@@ -87,9 +87,9 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
         llFacebook_act_share = findViewById(R.id.llFacebook_act_share);
         llInstagram_act_share = findViewById(R.id.llInstagram_act_share);
         llShareMore_act_share = findViewById(R.id.llShareMore_act_share);
-         // The image_path extra is required; the same path feeds both the preview and every share
-         // intent.
-         pathSaved_act_save = getIntent().getExtras().getString("image_path");
+        // The image_path extra is required; the same path feeds both the preview and every share
+        // intent.
+        pathSaved_act_save = getIntent().getExtras().getString("image_path");
         ic_back = findViewById(R.id.back_image);
         ic_home = findViewById(R.id.btn_home);
         Glide.with(this).load(pathSaved_act_save).into(imgFinalImg_act_share);
@@ -166,7 +166,7 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
         // The banner is requested only when online and hidden otherwise; the interstitial below is
         // requested either way.
         if (Glob.Utils.isNetworkAvailable(this)) {
-           AdView mAdView = findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else
